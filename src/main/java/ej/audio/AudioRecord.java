@@ -154,6 +154,8 @@ public class AudioRecord implements Closeable {
 	 * @throws IndexOutOfBoundsException
 	 *          if offset or size is negative, or if the sum of offset and size is greater than the length of the
 	 *          array.
+	 * @throws AudioException
+	 *          if the device reports an error, for example {@link AudioException#UNAVAILABLE_DEVICE}.
 	 */
 	public int readBuffer(final byte[] array, int offset, final int size) {
 		AudioRecordPermission.checkPermission(AudioRecordPermission.READ_ACTION);
@@ -192,9 +194,12 @@ public class AudioRecord implements Closeable {
 				}
 			}
 
-			// Zero or negative results (no data yet, or an error code such as UNAVAILABLE_DEVICE)
-			// add nothing, and the loop retries until closed or interrupted. For example, size 100
-			// read as 60 then 40 returns 100.
+			// A negative result is an error code such as UNAVAILABLE_DEVICE. Zero (no data yet) adds
+			// nothing, and the loop retries until closed or interrupted. For example, size 100 read
+			// as 60 then 40 returns 100.
+			if (rc < 0) {
+				throw new AudioException(rc);
+			}
 			if (rc > 0) {
 				readIndex += rc;
 			}

@@ -187,6 +187,8 @@ public class AudioTrack implements Closeable {
 	 * @throws IndexOutOfBoundsException
 	 *          if offset or size is negative, or if the sum of offset and size is greater than the length of the
 	 *          array.
+	 * @throws AudioException
+	 *          if the device reports an error, for example {@link AudioException#UNAVAILABLE_DEVICE}.
 	 */
 	public int writeBuffer(final byte[] array, int offset, final int size) {
 		AudioTrackPermission.checkPermission(AudioTrackPermission.WRITE_ACTION);
@@ -225,9 +227,11 @@ public class AudioTrack implements Closeable {
 				}
 			}
 
-			// Zero or negative results (buffer full, or an error code such as UNAVAILABLE_DEVICE)
-			// add nothing, and the loop retries. For example, size 100 written as 70 then 30
-			// returns 100.
+			// A negative result is an error code such as UNAVAILABLE_DEVICE. Zero (buffer full) adds
+			// nothing, and the loop retries. For example, size 100 written as 70 then 30 returns 100.
+			if (rc < 0) {
+				throw new AudioException(rc);
+			}
 			if (rc > 0) {
 				writeIndex += rc;
 			}

@@ -8,6 +8,7 @@ import ej.audio.format.OggVorbisAudioFormat;
 import ej.audio.format.PcmAudioFormat;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +27,7 @@ class AudioFormatTest extends AudioTestBase {
 	}
 
 	@Test
-	void deviceErrorsBecomeAudioExceptionsWithTheirCode() {
+	void deviceErrorsBecomeAudioExceptionsWithTheirCode() throws IOException, ReflectiveOperationException {
 		final AudioFormat unknown = new AudioFormat() {
 			@Override
 			public String getEncoding() {
@@ -45,6 +46,26 @@ class AudioFormatTest extends AudioTestBase {
 		// The record file was never written.
 		final AudioException unavailable = assertThrows(AudioException.class, () -> new AudioRecord(PCM, 16));
 		assertEquals(AudioException.UNAVAILABLE_DEVICE, unavailable.getErrorCode());
+
+		Files.write(this.recordFile, new byte[10]);
+		try (AudioTrack track = new AudioTrack(PCM, 16); AudioRecord record = new AudioRecord(PCM, 16)) {
+			disconnect(track, "trackHandle");
+			disconnect(record, "recordHandle");
+			assertEquals(AudioException.UNAVAILABLE_DEVICE,
+					assertThrows(AudioException.class, () -> track.writeBuffer(new byte[10], 0, 10)).getErrorCode());
+			assertEquals(AudioException.UNAVAILABLE_DEVICE,
+					assertThrows(AudioException.class, () -> record.readBuffer(new byte[10], 0, 10)).getErrorCode());
+		}
+	}
+
+	/**
+	 * Disconnects the device of the given track or record: its file closes, so its next native call fails.
+	 */
+	private static void disconnect(final Object owner, final String handleField)
+			throws IOException, ReflectiveOperationException {
+		final Field handle = owner.getClass().getDeclaredField(handleField);
+		handle.setAccessible(true);
+		AudioDevice.get(handle.getInt(owner)).file.close();
 	}
 
 	@Test
